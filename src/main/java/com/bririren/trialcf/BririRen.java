@@ -122,6 +122,10 @@ public class BririRen extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		String dataDir = getApplicationInfo().dataDir;
+		path = dataDir + "/engine";
+		updatepath = dataDir + "/update";
+		pubpath = dataDir + "/ad";
 		setContentView(R.layout.main);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 设置屏幕方向为竖屏
 
@@ -872,12 +876,12 @@ public class BririRen extends Activity {
 			// clears it, after releasing the player.
 			if (!isSound) {
 				isSound = true;
-				File file = new File("/data/data/com.bririren.trialcf/files/tmp.mp3");
+				File file = new File(getFilesDir(), "tmp.mp3");
 				if (file.exists()) {
 					
 						soundplayer = new MediaPlayer();
 						try {
-							soundplayer.setDataSource("/data/data/com.bririren.trialcf/files/tmp.mp3");
+							soundplayer.setDataSource(file.getPath());
 							soundplayer.prepare();
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();

@@ -35,6 +35,7 @@ public class Splash extends Activity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState); 
+        path = getApplicationInfo().dataDir + "/engine";
         setContentView(R.layout.splash);  
 		 //强制为竖屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

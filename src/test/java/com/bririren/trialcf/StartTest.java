@@ -1,0 +1,60 @@
+package com.bririren.trialcf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: the launcher from the manifest, followed to the main screen, whose phrases it prints. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void splashCopiesTheDatabaseAndOpensTheMainScreen() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+		File engine = new File(app.getApplicationInfo().dataDir, "engine");
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		TextView status = splash.findViewById(R.id.TextView03);
+		assertTrue(status.getText().toString().contains("\u521d\u59cb\u5316\u4e2d"));
+		assertFalse(engine.exists());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertTrue(engine.length() > 0);
+		assertTrue(splash.isFinishing());
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(BririRen.class.getName(), next.getComponent().getClassName());
+
+		BririRen main = Robolectric.buildActivity(BririRen.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		ListAdapter rows = ((ListView) main.findViewById(R.id.listview)).getAdapter();
+		System.out.println("Main screen lists " + rows.getCount() + " phrases:");
+		for (int i = 0; i < rows.getCount(); i++) {
+			System.out.println("  " + rows.getItem(i));
+		}
+		assertEquals(DBConnctor.getInstance().LoadALL().size(), rows.getCount());
+		assertEquals(10, rows.getCount());
+		assertEquals("多少钱 ?", rows.getItem(6));
+	}
+}

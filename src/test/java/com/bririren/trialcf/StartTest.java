@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,26 +33,26 @@ public class StartTest {
 		Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
 		File engine = new File(app.getApplicationInfo().dataDir, "engine");
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		AppRun.idle(50);
 		TextView status = splash.findViewById(R.id.TextView03);
 		assertTrue(status.getText().toString().contains("\u521d\u59cb\u5316\u4e2d"));
 		assertFalse(engine.exists());
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		AppRun.idle(1000);
 		assertTrue(engine.length() > 0);
 		assertTrue(splash.isFinishing());
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(BririRen.class.getName(), next.getComponent().getClassName());
 
 		BririRen main = Robolectric.buildActivity(BririRen.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		ListAdapter rows = ((ListView) main.findViewById(R.id.listview)).getAdapter();
-		System.out.println("Main screen lists " + rows.getCount() + " phrases:");
-		for (int i = 0; i < rows.getCount(); i++) {
-			System.out.println("  " + rows.getItem(i));
+		AppRun.idle(50);
+		List<String> rows = AppRun.items(((ListView) main.findViewById(R.id.listview)).getAdapter());
+		System.out.println("Main screen lists " + rows.size() + " phrases:");
+		for (String row : rows) {
+			System.out.println("  " + row);
 		}
-		assertEquals(DBConnctor.getInstance().LoadALL().size(), rows.getCount());
-		assertEquals(10, rows.getCount());
-		assertEquals("多少钱 ?", rows.getItem(6));
+		assertEquals(DBConnctor.getInstance().LoadALL(), rows);
+		assertEquals(10, rows.size());
+		assertTrue(rows.contains("多少钱 ?"));
 	}
 }

@@ -667,7 +667,7 @@ public class BririRen extends Activity {
 				}
 				
 				if (isOnline) {
-					
+					isLoaded = true;
 					final String titleStr;
 					titleStr = searchStr;
 					Loadingdialog = ProgressDialog.show(BririRen.this, null,

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -54,5 +55,17 @@ public class StartTest {
 		assertEquals(DBConnctor.getInstance().LoadALL(), rows);
 		assertEquals(10, rows.size());
 		assertTrue(rows.contains("多少钱 ?"));
+	}
+
+	@Test
+	public void laterStartReadsTheCopyWithoutReplacingIt() throws Exception {
+		File engine = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "engine");
+		Files.write(engine.toPath(), new byte[] { 1 });
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		AppRun.idle(1050);
+		TextView status = splash.findViewById(R.id.TextView03);
+		assertTrue(status.getText().toString().contains("\u8bfb\u53d6\u4e2d"));
+		assertEquals(1, engine.length());
+		assertTrue(splash.isFinishing());
 	}
 }

@@ -387,6 +387,7 @@ public class BririRen extends Activity {
 				InputStream in = new FileInputStream(pubpath);
 				BufferedInputStream bin = new BufferedInputStream(in);					
 				Bitmap bitmap = BitmapFactory.decodeStream(bin);
+				bin.close();
 				pubview.setImageBitmap(bitmap);				
 			}
 		} catch (Exception e) {
@@ -556,6 +557,7 @@ public class BririRen extends Activity {
 							BufferedInputStream bis = new BufferedInputStream(
 									in);
 							Bitmap bitmap = BitmapFactory.decodeStream(bis);
+							bis.close();
 
 							BufferedOutputStream bos = new BufferedOutputStream(
 									new FileOutputStream(new File(pubpath)));
@@ -656,6 +658,7 @@ public class BririRen extends Activity {
 				} else {
 					NetworkInfo[] info = connectivity.getAllNetworkInfo();
 					if (info != null) {
+						isOnline = false;
 						for (int i = 0; i < info.length; i++) {
 							if (info[i].getState() == State.CONNECTED) {
 								isOnline = true;

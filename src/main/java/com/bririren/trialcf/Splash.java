@@ -114,16 +114,19 @@ public class Splash extends Activity {
  }  
 /**
  * Copies R.raw.demo to path only when no file exists there, so an existing file is never replaced.
- * On IOException the trace is printed and BririRen still starts.
+ * On IOException the trace is printed, the streams are closed, the partial copy is removed so
+ * that the next start copies again, and BririRen still starts.
  */
 public void UpdateDB(String path,Resources Res){
           File f=new File(path);
           if(!f.exists()){
+            OutputStream FileOut=null;
+            InputStream FileIn=null;
             try{
-                   OutputStream FileOut=new FileOutputStream(path);
+                   FileOut=new FileOutputStream(path);
                    byte[] buffer=new byte[1024];
                    int length;
-                    InputStream FileIn=Res.openRawResource(R.raw.demo);
+                    FileIn=Res.openRawResource(R.raw.demo);
                     while((length=FileIn.read(buffer)) >0){
                     FileOut.write(buffer, 0, length);
                     }
@@ -133,6 +136,9 @@ public void UpdateDB(String path,Resources Res){
                 }catch(IOException e)
                 {
                 e.printStackTrace();
+                try{ if(FileIn!=null) FileIn.close(); }catch(IOException e2){}
+                try{ if(FileOut!=null) FileOut.close(); }catch(IOException e2){}
+                f.delete();
                 }
            }
           Intent mainIntent = new Intent(Splash.this,BririRen.class);

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -67,5 +71,34 @@ public class StartTest {
 		assertTrue(status.getText().toString().contains("\u8bfb\u53d6\u4e2d"));
 		assertEquals(1, engine.length());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void aCopyThatFailsMidwayIsRemovedAndMadeAgainOnTheNextStart() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File engine = new File(app.getApplicationInfo().dataDir, "engine");
+		Resources res = app.getResources();
+		Resources failing = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+			@Override
+			public InputStream openRawResource(int id) {
+				return new FilterInputStream(res.openRawResource(id)) {
+					int reads;
+
+					@Override
+					public int read(byte[] b, int off, int len) throws IOException {
+						if (++reads > 2) {
+							throw new IOException("read error");
+						}
+						return super.read(b, off, len);
+					}
+				};
+			}
+		};
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		splash.UpdateDB(engine.getPath(), failing);
+		assertFalse(engine.exists());
+
+		AppRun.idle(1050);
+		assertEquals(res.openRawResource(R.raw.demo).readAllBytes().length, engine.length());
 	}
 }

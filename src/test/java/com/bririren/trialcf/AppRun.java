@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Adapter;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Test helper: starts the app as Android does, Splash first, and follows it to BririRen. */
@@ -28,6 +30,11 @@ final class AppRun {
 		ActivityController<BririRen> main = Robolectric.buildActivity(BririRen.class, next).setup();
 		idle(50);
 		return main;
+	}
+
+	/** A file in the app's data folder, where Splash and BririRen keep engine, update and ad. */
+	static File dataFile(String name) {
+		return new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, name);
 	}
 
 	static List<String> items(Adapter adapter) {

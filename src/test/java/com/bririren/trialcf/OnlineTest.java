@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -52,10 +51,6 @@ public class OnlineTest {
 	private static void fail(BririRen main) {
 		WebView view = main.findViewById(R.id.webviewID);
 		shadowOf(view).getWebViewClient().onReceivedError(view, -2, "host lookup", shadowOf(view).getLastLoadedUrl());
-	}
-
-	private static File dataFile(String name) {
-		return new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, name);
 	}
 
 	@Test
@@ -107,7 +102,7 @@ public class OnlineTest {
 		AppRun.idle(0);
 		Intent browser = shadowOf(main).getNextStartedActivity();
 		assertEquals("http://www.app-vendor.example/cn/update/getupdatecf.asp?id=t", browser.getDataString());
-		assertEquals("2", Files.readAllLines(dataFile("update").toPath()).get(0));
+		assertEquals("2", Files.readAllLines(AppRun.dataFile("update").toPath()).get(0));
 
 		ShadowDialog.reset();
 		load(AppRun.startMain().get(), "2");
@@ -119,8 +114,7 @@ public class OnlineTest {
 		load(AppRun.startMain().get(), "1");
 		load(AppRun.startMain().get(), "v2");
 		BririRen main = AppRun.startMain().get();
-		shadowOf((WebView) main.findViewById(R.id.webviewID)).getWebChromeClient()
-				.onReceivedTitle(main.findViewById(R.id.webviewID), "3");
+		page(main).getWebChromeClient().onReceivedTitle(main.findViewById(R.id.webviewID), "3");
 		fail(main);
 		load(main, "Erreur");
 		assertNull(ShadowDialog.getLatestDialog());
@@ -128,7 +122,7 @@ public class OnlineTest {
 
 	@Test
 	public void cachedBannerReplacesTheBundledOne() throws Exception {
-		try (OutputStream ad = new FileOutputStream(dataFile("ad"))) {
+		try (OutputStream ad = new FileOutputStream(AppRun.dataFile("ad"))) {
 			Bitmap.createBitmap(37, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, ad);
 		}
 		ImageView banner = AppRun.startMain().get().findViewById(R.id.PubView);

@@ -36,7 +36,7 @@ public class StartTest {
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
-		File engine = new File(app.getApplicationInfo().dataDir, "engine");
+		File engine = AppRun.dataFile("engine");
 
 		AppRun.idle(50);
 		TextView status = splash.findViewById(R.id.TextView03);
@@ -63,7 +63,7 @@ public class StartTest {
 
 	@Test
 	public void laterStartReadsTheCopyWithoutReplacingIt() throws Exception {
-		File engine = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "engine");
+		File engine = AppRun.dataFile("engine");
 		Files.write(engine.toPath(), new byte[] { 1 });
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		AppRun.idle(1050);
@@ -76,7 +76,7 @@ public class StartTest {
 	@Test
 	public void aCopyThatFailsMidwayIsRemovedAndMadeAgainOnTheNextStart() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		File engine = new File(app.getApplicationInfo().dataDir, "engine");
+		File engine = AppRun.dataFile("engine");
 		Resources res = app.getResources();
 		Resources failing = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
 			@Override

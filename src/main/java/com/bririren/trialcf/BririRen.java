@@ -99,8 +99,8 @@ public class BririRen extends Activity {
 	String[] menu_categories_name_array = { "所  有", "快  餐", "早  餐", "紧急情况" };
 
 	private final int TOOLBAR_ITEM_CATEGORIES = 0;
-	private final int TOOLBAR_ITEM_WORDLIST = 1;
-	private final int TOOLBAR_ITEM_ABOUT = 2;
+	private final int TOOLBAR_ITEM_ABOUT = 1;
+	private final int TOOLBAR_ITEM_PCODE = 2;
 	private final int TOOLBAR_ITEM_EXIT = 3;
 
 	int[] menu_toolbar_image_array = { R.drawable.bt_categories,
@@ -251,10 +251,10 @@ public class BririRen extends Activity {
 					menuDialog.show();
 					break;
 
-				case TOOLBAR_ITEM_WORDLIST:
+				case TOOLBAR_ITEM_ABOUT:
 					aboutDialog.show();
 					break;
-				case TOOLBAR_ITEM_ABOUT:
+				case TOOLBAR_ITEM_PCODE:
 					pcodeDialog.show();
 					break;
 				case TOOLBAR_ITEM_EXIT:

@@ -57,7 +57,7 @@ public class Splash extends Activity {
 		  densityDpi=dp.densityDpi;
 		  // Top offset of the content area. Subtracting it keeps y positions inside the content
 		  // area rather than the full screen.
-		  int PCT =  getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
+		  int contentTop =  getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
 		  AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,
        AbsoluteLayout.LayoutParams.WRAP_CONTENT, 0, 0);
 		  AbsoluteLayout.LayoutParams urlp = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,
@@ -74,18 +74,18 @@ public class Splash extends Activity {
          }
          urlView.setGravity(Gravity.CENTER);
          TextPaint urlpaint=urlView.getPaint();
-         String oldAbsX="www.phrasebook.example";
+         String urlText="www.phrasebook.example";
 		  //x = （屏幕宽 - 文字宽）/2
-         urlp.x=sW/2 -(int)(urlpaint.measureText(oldAbsX))/2;
-         urlp.y=sH-PCT-urlView.getHeight()-copyrightView.getHeight()-10;
+         urlp.x=sW/2 -(int)(urlpaint.measureText(urlText))/2;
+         urlp.y=sH-contentTop-urlView.getHeight()-copyrightView.getHeight()-10;
          urlView.setLayoutParams(urlp);
          
          copyrightView.setGravity(Gravity.CENTER);
          TextPaint copyrightpaint=copyrightView.getPaint();
-         String oldAbsX01="Copyright 2008-2011 Demo Works,INC";
+         String copyrightText="Copyright 2008-2011 Demo Works,INC";
 		  //x = （屏幕宽 - 文字宽）/2
-		  copyrightp.x=sW/2 -(int)(copyrightpaint.measureText(oldAbsX01))/2;
-		  copyrightp.y=sH-PCT-copyrightView.getHeight()-10;
+		  copyrightp.x=sW/2 -(int)(copyrightpaint.measureText(copyrightText))/2;
+		  copyrightp.y=sH-contentTop-copyrightView.getHeight()-10;
          copyrightView.setLayoutParams(copyrightp);	
          
          view.setGravity(Gravity.CENTER);
@@ -99,10 +99,10 @@ public class Splash extends Activity {
          }
 		  TextPaint textpaint=view.getPaint();
 		  // Width is measured on this fixed string, not on the multi-line text set above.
-		  String oldAbsX1="\u521d\u59cb\u5316\u4e2d,\u8bf7\u7a0d\u5019...";
+		  String messageText="\u521d\u59cb\u5316\u4e2d,\u8bf7\u7a0d\u5019...";
           //x = （屏幕宽 - 文字宽）/2
-          lp.x=sW/2 -(int)(textpaint.measureText(oldAbsX1))/2;
-          lp.y =(sH - PCT)/2; 
+          lp.x=sW/2 -(int)(textpaint.measureText(messageText))/2;
+          lp.y =(sH - contentTop)/2; 
           view.setLayoutParams(lp);
           // UpdateDB runs after SPLASH_DISPLAY_LENGHT ms, so the splash stays visible until then.
           new Handler().postDelayed(new Runnable(){

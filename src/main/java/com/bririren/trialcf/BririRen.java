@@ -130,7 +130,7 @@ public class BririRen extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 设置屏幕方向为竖屏
 
 		// 分类菜单
-		menuView = (View) View.inflate(this, R.layout.gridview_menu, null);
+		menuView = View.inflate(this, R.layout.gridview_menu, null);
 		menuDialog = new AlertDialog.Builder(this).create();
 		menuDialog.setView(menuView);
 
@@ -152,7 +152,7 @@ public class BririRen extends Activity {
 		});
 
 		// 激活码
-		pcodeView = (View) View.inflate(this, R.layout.pcode, null);
+		pcodeView = View.inflate(this, R.layout.pcode, null);
 		pcodeDialog = new AlertDialog.Builder(this).create();
 		pcodeDialog.setView(pcodeView);
 
@@ -176,7 +176,7 @@ public class BririRen extends Activity {
 		});
 
 		// 更多信息
-		aboutView = (View) View.inflate(this, R.layout.about, null);
+		aboutView = View.inflate(this, R.layout.about, null);
 		aboutDialog = new AlertDialog.Builder(this).create();
 		aboutDialog.setView(aboutView);
 
@@ -671,8 +671,6 @@ public class BririRen extends Activity {
 				
 				if (isOnline) {
 					isLoaded = true;
-					final String titleStr;
-					titleStr = searchStr;
 					Loadingdialog = ProgressDialog.show(BririRen.this, null,
 							"请稍候...");
 					LayoutInflater inflater = LayoutInflater.from(this);
@@ -692,7 +690,7 @@ public class BririRen extends Activity {
 							if (isLoaded) {
 							Loadingdialog.dismiss();
 							new AlertDialog.Builder(BririRen.this)
-									.setTitle(titleStr)
+									.setTitle(searchStr)
 									.setView(textEntryView)
 									.setPositiveButton(
 											"关闭",
@@ -743,7 +741,7 @@ public class BririRen extends Activity {
 					
 					// The server receives '$' wherever the user typed '?', URL-encoded as UTF-8.
 					// For example, "how much?" is sent as "how+much%24".
-					String s = (URLEncoder.encode(searchStr.replace("?", "$"), "UTF-8"));
+					String s = URLEncoder.encode(searchStr.replace("?", "$"), "UTF-8");
 					wv.loadUrl("http://www.app-vendor.example/cn/search/androidcf.asp?str="
 							+ s);
 					
@@ -1043,10 +1041,9 @@ public class BririRen extends Activity {
 			map.put("itemText", menuNameArray[i]);
 			data.add(map);
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data,
+		return new SimpleAdapter(this, data,
 				R.layout.item_menu, new String[] { "itemImage", "itemText" },
 				new int[] { R.id.item_image, R.id.item_text });
-		return simperAdapter;
 	}
 
 
@@ -1071,11 +1068,8 @@ public class BririRen extends Activity {
 	 */
 	public String readToBuffer(StringBuffer buffer, InputStream is)
 			throws IOException {
-		String line; // 用来保存每行读取的内容
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-		line = reader.readLine();
-
-		return line;
+		return reader.readLine();
 	}
 
 }

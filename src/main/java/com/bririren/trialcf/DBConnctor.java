@@ -126,8 +126,8 @@ public class DBConnctor {
 		   		 if (!Cursor.isAfterLast()){
 		   			 // A sign column equal to "1" appends " ?" to the text, the same as in the
 		   			 // list methods.
-		   			 tmp=new String(decode(Cursor.getString(0))).replace("@", "'").replace("$", ",");
-		   			if(new String(Cursor.getString(1)).equals("1")){
+		   			 tmp=decode(Cursor.getString(0)).replace("@", "'").replace("$", ",");
+		   			if(Cursor.getString(1).equals("1")){
 		   				tmp=tmp+" ?";
 		   			}
 		   		 }
@@ -166,8 +166,8 @@ public class DBConnctor {
    	 if(Cursor!=null){
     		 Cursor.moveToFirst();
     		 while (!Cursor.isAfterLast()) {
-    			 String tmp=new String(decode(Cursor.getString(0))).replace("@", "'").replace("$", ",");
-    			 if(new String(Cursor.getString(1)).equals("1")){
+    			 String tmp=decode(Cursor.getString(0)).replace("@", "'").replace("$", ",");
+    			 if(Cursor.getString(1).equals("1")){
     				 wordList.add(tmp+" ?");
       			}else{
       				wordList.add(tmp);
@@ -209,8 +209,8 @@ public class DBConnctor {
          if(Cursor!=null){
         	 Cursor.moveToFirst();
         	 while (!Cursor.isAfterLast()) {
-        		 String tmp=new String(decode(Cursor.getString(0))).replace("@", "'").replace("$", ",");
-     			if(new String(Cursor.getString(1)).equals("1")){
+        		 String tmp=decode(Cursor.getString(0)).replace("@", "'").replace("$", ",");
+     			if(Cursor.getString(1).equals("1")){
     				wordList.add(tmp+" ?");
       			}else{
       				wordList.add(tmp);
@@ -229,8 +229,8 @@ public class DBConnctor {
      	if(Cursor!=null){
      		Cursor.moveToFirst();
  			while (!Cursor.isAfterLast()) {
- 				String tmp=new String(decode(Cursor.getString(0))).replace("@", "'").replace("$", ",");
-     			if(new String(Cursor.getString(1)).equals("1")){
+ 				String tmp=decode(Cursor.getString(0)).replace("@", "'").replace("$", ",");
+     			if(Cursor.getString(1).equals("1")){
     				wordList.add(tmp+" ?");
       			}else{
       				wordList.add(tmp);

@@ -942,23 +942,21 @@ public class BririRen extends Activity {
 		// On first run the bundled raw database is copied to path in 1 KB chunks before it is
 		// opened.
 		if (!file.exists()) {
-			if (!file.exists()) {
-				try {
-					OutputStream FileOut = new FileOutputStream(path);
-					InputStream FileIn;
-					byte[] buffer = new byte[1024];
-					int length;
-					FileIn = res.openRawResource(R.raw.demo);
-					while ((length = FileIn.read(buffer)) > 0) {
-						FileOut.write(buffer, 0, length);
-					}
-					FileIn.close();
-					FileOut.flush();
-					FileOut.close();
-
-				} catch (IOException e) {
-					e.printStackTrace();
+			try {
+				OutputStream FileOut = new FileOutputStream(path);
+				InputStream FileIn;
+				byte[] buffer = new byte[1024];
+				int length;
+				FileIn = res.openRawResource(R.raw.demo);
+				while ((length = FileIn.read(buffer)) > 0) {
+					FileOut.write(buffer, 0, length);
 				}
+				FileIn.close();
+				FileOut.flush();
+				FileOut.close();
+
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 			// If opening fails with SQLException the copy is deleted, so the next start copies it
